@@ -27,6 +27,7 @@ public class IntroActivityTest {
     private IntroActivity launch() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.evdatra.home");
+        assertEquals(IntroActivity.class.getName(), launcher.getComponent().getClassName());
         start = SystemClock.uptimeMillis();
         return Robolectric.buildActivity(IntroActivity.class, launcher).setup().get();
     }
