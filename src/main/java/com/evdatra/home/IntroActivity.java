@@ -73,6 +73,12 @@ public class IntroActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(move_Main);
+        super.onDestroy();
+    }
+
     /**
      * Posted on mHandler, so it runs on the main thread. It finishes after starting MainActivity
      * so Back does not return to the intro.

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,15 @@ public class IntroActivityTest {
         IntroActivity intro = launch();
         assertNull(ShadowDialog.getLatestDialog());
         assertMainOpensAt2000(intro);
+    }
+
+    @Test
+    public void backDuringIntroOpensNothing() {
+        ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
+        intro.get().onBackPressed();
+        intro.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(3000, MILLISECONDS);
+        assertNull(shadowOf(intro.get()).getNextStartedActivity());
     }
 
     @Test
