@@ -108,7 +108,7 @@ public class IntroActivity extends AppCompatActivity {
 
         List<ResolveInfo> activities = packageManager.queryIntentActivities(intent,0);
         for(ResolveInfo launchActivities : activities){
-            if(launchActivities.activityInfo.packageName.toString().trim().equals("com.cdn.aquanmanager"))
+            if(launchActivities.activityInfo.packageName.trim().equals("com.cdn.aquanmanager"))
                 return true;
         }
 
